@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.List;
 
 import pl.zentalin.android.app.MainActivity;
 import pl.zentalin.mobile.R;
@@ -34,7 +35,8 @@ public class AppStartIntentHandlerTest {
     }
 
     private static String lastAnalyticsLog() {
-        return ShadowLog.getLogsForTag("FirebaseAnalytics").get(ShadowLog.getLogsForTag("FirebaseAnalytics").size() - 1).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        return logs.get(logs.size() - 1).msg;
     }
 
     /** A browser in the host's package manager, for SystemBrowser to resolve */

@@ -8,6 +8,6 @@ import android.net.http.SslError;
 public class OnReceivedSslError extends Exception {
 
     public OnReceivedSslError(SslError sslError, String action) {
-        super(sslError.getUrl() + " - " + sslError + " - " + action);
+        super(sslError + " - " + action);
     }
 }
