@@ -134,7 +134,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     protected void onStop() {
         super.onStop();
-        activityLocalBroadcastIntentHandler.unregisterReceivers();
+        if (activityLocalBroadcastIntentHandler != null) {
+            activityLocalBroadcastIntentHandler.unregisterReceivers();
+        }
     }
 
     @Override
@@ -143,13 +145,17 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         setTitle(getString(R.string.app_window_title));
 
         // Inform webview that we are in foreground
-        appWebView.onActivityResume();
+        if (appWebView != null) {
+            appWebView.onActivityResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        appWebView.onActivityPause();
+        if (appWebView != null) {
+            appWebView.onActivityPause();
+        }
     }
 
     @Override

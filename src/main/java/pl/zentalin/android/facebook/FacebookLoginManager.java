@@ -32,6 +32,9 @@ public class FacebookLoginManager {
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            return;
+                        }
                         appWebView.setAndroidFacebookUserIdAndEmailCookie(object.optString("id"),
                                 object.optString("email"), object.optString("name"));
                         appWebView.loadUrlAndRequestFocus(appWebView.getUrl());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -88,7 +89,7 @@ public class AppWebView {
     }
 
     private void configureWebView() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((parentActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         AppWebView appWebView = this;
 
@@ -262,6 +263,9 @@ public class AppWebView {
 
                 if (parentActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     parentActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        return;
+                    }
                 }
 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

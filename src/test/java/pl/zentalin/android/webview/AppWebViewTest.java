@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Build;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Map;
@@ -194,10 +196,18 @@ public class AppWebViewTest {
 
     @Test
     public void pdfIsDownloadedAndOtherTypesAreViewed() {
+        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        // an older platform needs the storage permission to download, so it is only asked for
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://zentalin.pl/pliki/lista.pdf", "agent", null, "application/pdf", 1024);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, shadowOf(downloadManager).getRequestCount());
+
         CookieManager.getInstance().setCookie("https://zentalin.pl", "session=abc");
         shadowOf(webView).getDownloadListener().onDownloadStart("https://zentalin.pl/pliki/lista.pdf", "agent", null, "application/pdf", 1024);
 
-        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request download = shadowOf(downloadManager).getRequest(0);
         assertEquals("https://zentalin.pl/pliki/lista.pdf", shadowOf(download).getUri().toString());
         assertTrue(shadowOf(download).getDestination().toString().endsWith("/Download/lista.pdf"));
