@@ -15,6 +15,7 @@ import java.util.List;
 
 import pl.zentalin.android.network.SystemBrowser;
 import pl.zentalin.android.notification.AppFirebaseMessagingService;
+import pl.zentalin.android.notification.action.UrlActionIntents;
 import pl.zentalin.android.webview.AppWebView;
 
 public class ActivityLocalBroadcastIntentHandler {
@@ -39,21 +40,21 @@ public class ActivityLocalBroadcastIntentHandler {
             }
         });
 
-        registerLocalIntentReceiver("INTENT_OPEN_URL_IN_SYSTEM_BROWSER", new BroadcastReceiver() {
+        registerLocalIntentReceiver(UrlActionIntents.INTENT_OPEN_URL_IN_SYSTEM_BROWSER, new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                String destinationUrl = intent.getStringExtra("DESTINATION_URL_FIELD");
+                String destinationUrl = intent.getStringExtra(UrlActionIntents.DESTINATION_URL_FIELD);
                 SystemBrowser.openUrl(destinationUrl, activity);
-                FirebaseCrashlytics.getInstance().log(getClass().getSimpleName() + " Handled " + "INTENT_OPEN_URL_IN_SYSTEM_BROWSER" + " for " + destinationUrl);
+                FirebaseCrashlytics.getInstance().log(getClass().getSimpleName() + " Handled " + UrlActionIntents.INTENT_OPEN_URL_IN_SYSTEM_BROWSER + " for " + destinationUrl);
             }
         });
 
-        registerLocalIntentReceiver("INTENT_OPEN_URL_IN_APP", new BroadcastReceiver() {
+        registerLocalIntentReceiver(UrlActionIntents.INTENT_OPEN_URL_IN_APP, new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                String destinationUrl = intent.getStringExtra("DESTINATION_URL_FIELD");
+                String destinationUrl = intent.getStringExtra(UrlActionIntents.DESTINATION_URL_FIELD);
                 appWebView.loadUrlAndRequestFocus(destinationUrl);
-                FirebaseCrashlytics.getInstance().log(getClass().getSimpleName() + " Handled " + "INTENT_OPEN_URL_IN_APP" + " for " + destinationUrl);
+                FirebaseCrashlytics.getInstance().log(getClass().getSimpleName() + " Handled " + UrlActionIntents.INTENT_OPEN_URL_IN_APP + " for " + destinationUrl);
             }
         });
     }
