@@ -46,12 +46,12 @@ public class GoogleLoginManager {
                 @Override
                 public void onComplete(Task<Void> task) {
                     Intent signInIntent = activity.getGoogleSignInClient().getSignInIntent();
-                    activity.startActivityForResult(signInIntent, 16);
+                    activity.startActivityForResult(signInIntent, MainActivity.RC_SIGN_IN);
                 }
             });
         } else {
             Intent signInIntent = activity.getGoogleSignInClient().getSignInIntent();
-            activity.startActivityForResult(signInIntent, 16);
+            activity.startActivityForResult(signInIntent, MainActivity.RC_SIGN_IN);
         }
     }
 
