@@ -30,7 +30,7 @@ public class AppStartIntentHandler {
         String type = intent.getType();
 
         if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
-            hadleSendTextToAppIntent(intent.getStringExtra(Intent.EXTRA_TEXT));
+            handleSendTextToAppIntent(intent.getStringExtra(Intent.EXTRA_TEXT));
         } else {
             handleAppMainIntent(intent);
             if (!Intent.ACTION_MAIN.equals(action)) {
@@ -66,7 +66,7 @@ public class AppStartIntentHandler {
         }
     }
 
-    private void hadleSendTextToAppIntent(String textToTranslate) {
+    private void handleSendTextToAppIntent(String textToTranslate) {
         startUrlOverride = appConfig.getDictionarySearchUrl(textToTranslate);
     }
 
