@@ -91,13 +91,11 @@ public class AppWebView {
     private void configureWebView() {
         WebView.setWebContentsDebuggingEnabled((parentActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
-        AppWebView appWebView = this;
-
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (url.contains("/profil")) {
-                    new AppRatingDialog(appConfig, appWebView);
+                    new AppRatingDialog(appConfig, AppWebView.this);
                 }
 
                 String appLanguageVersion = appConfig.getAppLanguageVersionBasedOnUrl(url);
@@ -110,7 +108,7 @@ public class AppWebView {
 
                     appConfig.setLanguageAppVersion(appLanguageVersion);
 
-                    String[] cookieValuesTab = {"appIdString=" + appConfig.getAppIdString() + cookieRegExSubstitute};
+                    String[] cookieValuesTab = {"appIdString=" + appConfig.getAppIdString() + cookieDomainAttribute};
                     setCookiesForValues(cookieValuesTab);
                 }
 
@@ -385,8 +383,8 @@ public class AppWebView {
         appConfig.setFirebaseToken(firebaseToken);
 
         String[] cookieValues = {
-                "appIdString=" + appConfig.getAppIdString() + cookieRegExSubstitute,
-                "firebaseInstanceToken=" + firebaseToken + cookieRegExSubstitute
+                "appIdString=" + appConfig.getAppIdString() + cookieDomainAttribute,
+                "firebaseInstanceToken=" + firebaseToken + cookieDomainAttribute
         };
         setCookiesForValues(cookieValues);
     }
@@ -415,9 +413,9 @@ public class AppWebView {
     }
 
     public void setAndroidFacebookUserIdAndEmailCookie(String facebookUserId, String facebookUserEmail, String facebookFullName) {
-        String facebookUserIdCookieKey = "androidFacebookUserId=" + facebookUserId + cookieRegExSubstitute;
-        String facebookUserEmailCookieKey = "androidFacebookUserEmail=" + facebookUserEmail + cookieRegExSubstitute;
-        String androidFacebookUserNameCookieKey = "androidFacebookUserName=" + facebookFullName + cookieRegExSubstitute;
+        String facebookUserIdCookieKey = "androidFacebookUserId=" + facebookUserId + cookieDomainAttribute;
+        String facebookUserEmailCookieKey = "androidFacebookUserEmail=" + facebookUserEmail + cookieDomainAttribute;
+        String androidFacebookUserNameCookieKey = "androidFacebookUserName=" + facebookFullName + cookieDomainAttribute;
 
         for (String cookieUrl : appConfig.getAppCookieUrls()) {
             try {
@@ -479,7 +477,7 @@ public class AppWebView {
     }
 
     private static final String cookieRegEx = "^(.*\\.)?([^\\.]{1,40})\\.([^\\.]{1,10})\\.?$";
-    private static final String cookieRegExSubstitute = "; domain=";
+    private static final String cookieDomainAttribute = "; domain=";
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PermissionRequestCode.AUDIO_STREAM) {
