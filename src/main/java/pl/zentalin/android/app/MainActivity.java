@@ -88,8 +88,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
 
-                Toast toast = Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 
                 appWebView.loadUrlAndRequestFocus(appConfig.getDefaultStartUrl());
             }

@@ -31,7 +31,7 @@ public class AppRatingDialog {
         this.appWebView = appWebView;
 
         Context appContext = appConfig.getContext();
-        SharedPreferences prefs = appContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         long launch_count = prefs.getLong("launch_count", 0);
@@ -52,7 +52,7 @@ public class AppRatingDialog {
     }
 
     public static void updateDateOfAppFirstLaunchAndLaunchNumber(Activity mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         long launch_count = prefs.getLong("launch_count", 0) + 1;
         editor.putLong("launch_count", launch_count);
